@@ -24,7 +24,7 @@ public boolean mIsPlaying = false;
 
 static {
 try {
-System.loadLibrary("WuzhenhuaPlayer2");
+System.loadLibrary("ObmezaPlayer2");
 } catch (UnsatisfiedLinkError ule) {
 	Log.i("zhangsan", "Cannot load ObmezaPlayer2 library:\n "
 		+ ule.toString());
