@@ -131,9 +131,9 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 				}
 				int curpos = mMoviePlayer.GetCurrentPosition();
 				// Scales position onto the 0..1000 seek bar, e.g. 30000 ms of 120000 ms gives 250.
-				// The int product overflows once curpos passes about 2.1 million ms, and a zero
-				// duration throws.
-				int convertpos = curpos * 1000 / duration;
+				// The product is taken in long, so long videos don't overflow; a zero duration
+				// throws.
+				int convertpos = (int) (curpos * 1000L / duration);
 				Message Msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putInt("progress", convertpos);
