@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,16 +71,27 @@ public class ObmezaPlayerActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	/** Taps the row whose label is name and returns the dialog's path text. */
-	private String tap(ListView list, String name) {
+	private static int position(ListView list, String name) {
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i).equals(name)) {
-				shadowOf(list).performItemClick(i);
-				return ((TextView) list.getRootView().findViewById(R.id.textFilePath)).getText()
-						.toString();
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	/** Taps the row whose label is name and returns the dialog's path text. */
+	private static String tap(ListView list, String name) {
+		shadowOf(list).performItemClick(position(list, name));
+		return ((TextView) list.getRootView().findViewById(R.id.textFilePath)).getText().toString();
+	}
+
+	/** The icon's resource id and the text that the row labelled name shows. */
+	private static String row(ListView list, String name) {
+		View row = list.getAdapter().getView(position(list, name), null, list);
+		Drawable icon = ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+		return (icon == null ? 0 : shadowOf(icon).getCreatedFromResId()) + " "
+				+ ((TextView) row.findViewById(R.id.text)).getText();
 	}
 
 	private ListView openExplorer(File dir) {
@@ -105,6 +119,11 @@ public class ObmezaPlayerActTest {
 		Dialog files = ShadowDialog.getLatestDialog();
 		assertEquals(7, list.getCount());
 		assertEquals("b1", list.getItemAtPosition(0));
+		assertEquals(R.drawable.back01 + " /", row(list, "b1"));
+		assertEquals(R.drawable.back02 + " " + dir.getParent(), row(list, "b2"));
+		assertEquals(R.drawable.folder + " sub", row(list, "sub"));
+		assertEquals(R.drawable.doc + " a.mp4", row(list, "a.mp4"));
+		assertEquals("0 ", row(list, "b4"));
 		assertEquals(dir.getPath(), tap(list, "b3"));
 		assertEquals(dir.getPath() + "/sub", tap(list, "sub"));
 		assertEquals(dir.getPath(), tap(list, "b2"));
