@@ -20,7 +20,7 @@ struct clip {
 	long long started; /* monotonic time of the last start, 0 while paused */
 };
 
-static struct clip player = {-1, 0, 0};
+static struct clip player = {-1, 0, 0}; /* the one file playing */
 static char *text, *connect_point;
 static int surface_width, surface_height, surface_bpp;
 
@@ -31,13 +31,13 @@ static long long now(void)
 	return t.tv_sec * 1000000LL + t.tv_nsec / 1000;
 }
 
-static long long position(struct clip *c)
+static long long position(void)
 {
-	long long pos = c->offset + (c->started ? now() - c->started : 0);
-	return pos < c->length ? pos : c->length;
+	long long pos = player.offset + (player.started ? now() - player.started : 0);
+	return pos < player.length ? pos : player.length;
 }
 
-static int open_clip(struct clip *c, JNIEnv *env, jstring filename)
+static int open_clip(JNIEnv *env, jstring filename)
 {
 	const char *name = (*env)->GetStringUTFChars(env, filename, NULL);
 	struct stat st;
@@ -48,10 +48,16 @@ static int open_clip(struct clip *c, JNIEnv *env, jstring filename)
 	(*env)->ReleaseStringUTFChars(env, filename, name);
 	if (!ok)
 		return -1;
-	c->length = st.st_size * 1000000LL / BYTES_PER_SECOND;
-	c->offset = 0;
-	c->started = now();
+	player.length = st.st_size * 1000000LL / BYTES_PER_SECOND;
+	player.offset = 0;
+	player.started = now();
 	return 0;
+}
+
+static void stop_clip(void)
+{
+	player.length = -1;
+	player.started = 0;
 }
 
 static char *keep(JNIEnv *env, jstring s, char *old)
@@ -86,7 +92,7 @@ JNIEXPORT void JNICALL Java_Obmeza_Player_ObmezaPlayer_SetSurface(JNIEnv *env, j
 /* A file that can't be read is reported through the object's own getString. */
 JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer_PlayFile(JNIEnv *env, jobject thiz, jstring filename)
 {
-	if (open_clip(&player, env, filename) == 0)
+	if (open_clip(env, filename) == 0)
 		return 0;
 	const char *name = (*env)->GetStringUTFChars(env, filename, NULL);
 	char message[4200];
@@ -105,13 +111,13 @@ JNIEXPORT jlong JNICALL Java_Obmeza_Player_ObmezaPlayer_getLength(JNIEnv *env, j
 
 JNIEXPORT jlong JNICALL Java_Obmeza_Player_ObmezaPlayer_GetCurrentPos(JNIEnv *env, jobject thiz)
 {
-	return position(&player) / 1000000LL;
+	return position() / 1000000LL;
 }
 
 JNIEXPORT void JNICALL Java_Obmeza_Player_ObmezaPlayer_Pause(JNIEnv *env, jobject thiz)
 {
 	if (player.started) {
-		player.offset = position(&player);
+		player.offset = position();
 		player.started = 0;
 	} else {
 		player.started = now();
@@ -127,13 +133,12 @@ JNIEXPORT void JNICALL Java_Obmeza_Player_ObmezaPlayer_seekTo(JNIEnv *env, jobje
 
 JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer_EOF(JNIEnv *env, jobject thiz)
 {
-	return player.length >= 0 && position(&player) >= player.length;
+	return player.length >= 0 && position() >= player.length;
 }
 
 JNIEXPORT void JNICALL Java_Obmeza_Player_ObmezaPlayer_Stop(JNIEnv *env, jobject thiz)
 {
-	player.length = -1;
-	player.started = 0;
+	stop_clip();
 }
 
 JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer_OnPaint(JNIEnv *env, jobject thiz, jint index, jobject canvas)
@@ -144,13 +149,12 @@ JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer_OnPaint(JNIEnv *env, jobj
 #else
 JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer2_PlayFile(JNIEnv *env, jobject thiz, jstring filename)
 {
-	return open_clip(&player, env, filename);
+	return open_clip(env, filename);
 }
 
 JNIEXPORT jint JNICALL Java_Obmeza_Player_ObmezaPlayer2_Stop(JNIEnv *env, jobject thiz)
 {
-	player.length = -1;
-	player.started = 0;
+	stop_clip();
 	return 0;
 }
 #endif

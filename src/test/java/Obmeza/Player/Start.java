@@ -19,14 +19,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The phone's part: starts the manifest's launcher activity and prints what the screen and its dialog show. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	@Test
-	public void start() throws Exception {
+	/** Starts the activity that the manifest names as the launcher, as the phone does. */
+	static Activity launch() throws ClassNotFoundException {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("Obmeza.Player");
-		Activity activity = Robolectric.buildActivity(
+		return Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
-		print(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void start() throws Exception {
+		print(launch().getWindow().getDecorView());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("[" + shadowOf(dialog).getTitle() + "]\n" + shadowOf(dialog).getMessage());
 	}
