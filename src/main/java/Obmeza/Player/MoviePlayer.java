@@ -2,7 +2,8 @@
  * Wraps one MediaPlayer to show .3gp or .mp4 video on a SurfaceHolder. PlayFile checks the
  * extension, then initPlayer attaches the surface, data source and listeners. mIsPlaying records
  * that this setup succeeded and gates every later control call. Play must follow PlayFile because
- * it prepares and starts the player, and StopPlay releases the MediaPlayer for good.
+ * it prepares and starts the player, clearing mIsPlaying if that fails, and StopPlay releases the
+ * MediaPlayer for good.
  */
 package Obmeza.Player;
 
@@ -124,13 +125,15 @@ public class MoviePlayer {
 		if(mIsPlaying){
 			try {
 				mPlayer.prepare();
+				mPlayer.start();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					mIsPlaying = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mIsPlaying = false;
 				}
-				mPlayer.start();
-			return true;
+			return mIsPlaying;
 		}else{
 			return false;
 		}

@@ -14,7 +14,7 @@ public class MusicPlayer {
 	
 	private String[] msFormat = {".3gp", ".mp4",".m4a",
 								 ".ogg", ".mid", 
-								 ".xmf", ".mxmf", ".rttt1",
+								 ".xmf", ".mxmf", ".rtttl",
 								 ".rtx", ".ota", ".imy"};
 
 	private MediaPlayer mplayer = new MediaPlayer();
@@ -39,10 +39,8 @@ public class MusicPlayer {
 	
 	public void openFile(String strFile){
 		try{
-			// Resetting returns a playing player to its idle state before a new source is set.
-			if (mplayer.isPlaying()){
-				mplayer.reset();
-			}
+			// Stopping returns a playing or paused player to its idle state before a new source is set.
+			stop();
 			
 			msFile = strFile;
 			mbIsOpening = true;
@@ -59,13 +57,13 @@ public class MusicPlayer {
 			try {
 				 mplayer.setDataSource(msFile);
 				 mplayer.prepare();
+				 mplayer.start();
+				 mbPlaying = true;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mplayer.start();
-				mbPlaying = true;
 		
 		}
 		

@@ -196,8 +196,8 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 				}
 				int curpos = (int) (mPlayer.GetCurrentPos());
 				// Here GetCurrentPos() is treated as seconds, so 45 s of 90 s maps to 500. A clip
-				// shorter than one second makes totalSec 0 and throws.
-				int convertpos = curpos * 1000 / totalSec;
+				// shorter than one second is divided by 1 s, so it stays at 0.
+				int convertpos = curpos * 1000 / Math.max(totalSec, 1);
 				// After a seek, wait until playback reaches the new position
 				if (mStartTrack) {
 					if (mEndPos > mStartPos) {

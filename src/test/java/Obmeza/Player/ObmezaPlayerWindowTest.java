@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -43,24 +44,35 @@ public class ObmezaPlayerWindowTest {
 	private ObmezaPlayerView view;
 	private MediaPlayer movie;
 
-	private void open(String path) {
+	private void create(String path) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new MediaInfo(MOVIE_MS, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> movie = player);
 		Intent intent = new Intent().putExtra("File", path);
 		window = Robolectric.buildActivity(ObmezaPlayerWindow.class, intent).setup().get();
 		view = (ObmezaPlayerView) window.findViewById(R.id.ObmezaPlayerView);
+	}
+
+	private void open(String path) {
+		create(path);
 		view.surfaceCreated(view.getHolder());
 	}
 
-	private String openNative(long seconds) throws Exception {
-		File file = tmp.newFile("clip.avi");
+	private String clip(String name, long seconds) throws Exception {
+		File file = tmp.newFile(name);
 		try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
 			f.setLength(seconds * BYTES_PER_SECOND);
 		}
-		open(file.getPath());
-		view.surfaceChanged(view.getHolder(), 0, 320, 240);
-		view.surfaceChanged(view.getHolder(), 0, 320, 240);
 		return file.getPath();
+	}
+
+	private void changeSurfaceTwice() {
+		view.surfaceChanged(view.getHolder(), 0, 320, 240);
+		view.surfaceChanged(view.getHolder(), 0, 320, 240);
+	}
+
+	private void openNative(long seconds) throws Exception {
+		open(clip("clip.avi", seconds));
+		changeSurfaceTwice();
 	}
 
 	@After
@@ -124,6 +136,16 @@ public class ObmezaPlayerWindowTest {
 	}
 
 	@Test
+	public void movieThatCannotBePreparedPlaysNatively() throws Exception {
+		create(clip("broken.mp4", 100));
+		shadowOf(movie).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		shadowOf(movie).setState(State.ERROR);
+		view.surfaceCreated(view.getHolder());
+		changeSurfaceTwice();
+		waitFor(() -> text(R.id.viewEnd).equals("0:1:40"));
+	}
+
+	@Test
 	public void closeFinishesAndSurfaceDestroyReleases() {
 		open("/sdcard/film.mp4");
 		window.findViewById(R.id.btnClose).performClick();
@@ -162,8 +184,7 @@ public class ObmezaPlayerWindowTest {
 	@Test
 	public void unreadableFileEndsInDialog() {
 		open("/no/such/clip.dat");
-		view.surfaceChanged(view.getHolder(), 0, 320, 240);
-		view.surfaceChanged(view.getHolder(), 0, 320, 240);
+		changeSurfaceTwice();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("/no/such/clip.dat"));
