@@ -28,6 +28,8 @@ public class MusicPlayerTest {
 
 	@Before
 	public void emulatePhone() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.ogg"), new MediaInfo(3000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.m4a"), new MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
 			player = created;
 			shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
@@ -36,8 +38,6 @@ public class MusicPlayerTest {
 
 	@Test
 	public void playPauseStopAndCompletion() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.ogg"), new MediaInfo(3000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.m4a"), new MediaInfo(3000, 0));
 		music = new MusicPlayer(mp -> {
 			completions++;
 			music.setCompletion();
@@ -64,8 +64,6 @@ public class MusicPlayerTest {
 
 	@Test
 	public void openWhilePausedAndUnreadableFile() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.ogg"), new MediaInfo(3000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.m4a"), new MediaInfo(3000, 0));
 		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/c.ogg"), new IOException("unreadable"));
 		music = new MusicPlayer(mp -> {});
 		music.openFile("/sdcard/a.ogg");
