@@ -23,7 +23,7 @@ public native boolean State();
 public native long GetCurrentPos();
 public native long getLength();
 public native int EOF();
-public native void SetSurface(int index, int width, int height, Surface surface);
+public native void SetSurface(int width, int height, int bpp, Surface surface);
 public native void seekTo(int value);
 public native int  PlayFile(String filename);
 public native void Stretch(boolean IsActive);
