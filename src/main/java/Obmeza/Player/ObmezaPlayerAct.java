@@ -68,9 +68,9 @@ public class ObmezaPlayerAct extends Activity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] konsese = bos.toByteArray();
+		byte[] result = bos.toByteArray();
 		// Decodes with the platform default charset.
-		String strInfo = new String(konsese);
+		String strInfo = new String(result);
 		player.setString(strInfo);
 
 	}
