@@ -36,14 +36,14 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 		MediaPlayer.OnVideoSizeChangedListener, SeekBar.OnSeekBarChangeListener {
 	final protected static int MACHINE_CAPABILITY_BAD = 2;
 	final protected static int SET_DURATION = 0;
-	final protected static int SET_RPOGRESS = 1;
+	final protected static int SET_PROGRESS = 1;
 	private SeekBar mProgressBar;
 	private Button mBtnPause;
 	private Button mBtnClose;
 	private TextView mInfoText;
 	private long mDuration;
 	private String mFileName;
-	private RelativeLayout mP;
+	private RelativeLayout mParent;
 	private AbsoluteLayout mVideo;
 	private Button mBtnFullscreen;
 	private Thread mThread = new Thread(this);
@@ -80,7 +80,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 				endView.setText(duration);
 				break;
 
-			case SET_RPOGRESS:
+			case SET_PROGRESS:
 				int progress = bundle.getInt("progress");
 				mProgressBar.setProgress(progress);
 				break;
@@ -105,7 +105,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 	};
 	private Runnable mMovieGetProgress = new Runnable() {
 		public void run() {
-			int duration = mMoviePlayer. GetDuration();
+			int duration = mMoviePlayer.GetDuration();
 			mDuration = duration;
 			// Splits milliseconds into h:m:s without zero padding, e.g. 3725000 gives "1:2:5".
 			int sec = duration / 1000 % 60;
@@ -138,7 +138,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 				Bundle bundle = new Bundle();
 				bundle.putInt("progress", convertpos);
 				Msg.setData(bundle);
-				Msg.what = SET_RPOGRESS;
+				Msg.what = SET_PROGRESS;
 				mGetProgressHandler.sendMessage(Msg);
 				try {
 					Thread.sleep(1 * 1000);
@@ -229,7 +229,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 				Bundle bundle = new Bundle();
 				bundle.putInt("progress", convertpos);
 				Msg.setData(bundle);
-				Msg.what = SET_RPOGRESS;
+				Msg.what = SET_PROGRESS;
 				mGetProgressHandler.sendMessage(Msg);
 				try {
 					Thread.sleep(1 * 1000);
@@ -240,8 +240,8 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 			}
 		}
 	};
-	private Thread mGetProgressThread1 = new Thread(mMovieGetProgress);
-	private Thread mGetProgressThread2 = new Thread(mGetProgress);
+	private Thread mMovieGetProgressThread = new Thread(mMovieGetProgress);
+	private Thread mGetProgressThread = new Thread(mGetProgress);
 	private int mCount = 0;
 	public SurfaceHolder mSurfaceHolder = null;
 
@@ -313,18 +313,17 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 			Surface surface = mSurfaceHolder.getSurface();
 			mPlayer.SetSurface(canvasWidth, canvasHeight, bpp, surface);
 			mPlayer.PlayFile(mFileName);
-			mGetProgressThread2.start();
+			mGetProgressThread.start();
 		}
 	}
 
 	void AdjustParent() {
-		int width = mP.getHeight();
+		int height = mParent.getHeight();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVideo
 				.getLayoutParams();
 		params.topMargin = 0;
-		// Sets the frame height to 3/4 of the parent's height value. The variable named width
-		// actually holds getHeight().
-		params.height = width * 3 / 4;
+		// Sets the frame height to 3/4 of the parent's height value.
+		params.height = height * 3 / 4;
 		mVideo.setLayoutParams(params);
 	}
 
@@ -375,7 +374,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 					.findViewById(R.id.AbsoluteLayoutFrame);
 			mInfoText = (TextView) mWindow.findViewById(R.id.infoText);
 			mProgressBar.setOnSeekBarChangeListener(this);
-			mP = (RelativeLayout) mWindow.findViewById(R.id.RelativeLayout01);
+			mParent = (RelativeLayout) mWindow.findViewById(R.id.RelativeLayout01);
 			mBtnPause.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// The movie player gets the first chance to toggle pause. Only if it refuses,
@@ -463,7 +462,7 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 					adjustSurface();
 				}
 			});
-			mGetProgressThread1.start();
+			mMovieGetProgressThread.start();
 		} else {
 			mPlayed = true;
 			AdjustParent();
@@ -475,18 +474,18 @@ public class ObmezaPlayerView extends SurfaceView implements SurfaceHolder.Callb
 	 * polls a player that has already stopped.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		if (mGetProgressThread1.isAlive()) {
-			mGetProgressThread1.interrupt();
+		if (mMovieGetProgressThread.isAlive()) {
+			mMovieGetProgressThread.interrupt();
 			try {
-				mGetProgressThread1.join();
+				mMovieGetProgressThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		if (mGetProgressThread2.isAlive()) {
-			mGetProgressThread2.interrupt();
+		if (mGetProgressThread.isAlive()) {
+			mGetProgressThread.interrupt();
 			try {
-				mGetProgressThread2.join();
+				mGetProgressThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
